@@ -155,9 +155,9 @@ public class InformCategoryFragment extends AbstractModuleFragment
             if (data.size() > 0) {
                 // Order tiles
                 List tiles = TileUtil.reOrderData(data, true, TileUtil.getDefaultTileHeight(data), TileUtil.getColumnsNumber(getResources()));
-                // The same padding of 6 goes to the adapter and to the decorator below. Keep them
-                // equal so tile gaps match.
-                adapter = new CategoryTileAdapter(getContext(), TileUtil.convertPadding(getResources(), 6), tiles);
+                // The adapter sizes the tiles with the same column count as the layout manager
+                // below.
+                adapter = new CategoryTileAdapter(getContext(), TileUtil.getColumnsNumber(getResources()), tiles);
                 // The column count must match the one given to reOrderData, or the span sizes will
                 // not line up.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), TileUtil.getColumnsNumber(getResources()));

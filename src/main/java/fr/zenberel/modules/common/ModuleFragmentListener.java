@@ -1,0 +1,4 @@
+package fr.zenberel.modules.common;
+
+public interface ModuleFragmentListener {
+}

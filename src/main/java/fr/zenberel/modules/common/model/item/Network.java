@@ -1,0 +1,6 @@
+package fr.zenberel.modules.common.model.item;
+
+import java.io.Serializable;
+
+public class Network implements Serializable {
+}
