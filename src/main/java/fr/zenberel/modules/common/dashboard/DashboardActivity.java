@@ -3,6 +3,7 @@ package fr.zenberel.modules.common.dashboard;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -19,6 +20,7 @@ import fr.zenberel.modules.common.R;
 import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.dashboard.helper.DashboardItemTouchHelperCallback;
 import fr.zenberel.modules.common.dashboard.helper.OnStartDragListener;
+import fr.zenberel.modules.common.tile.TileDecorator;
 import fr.zenberel.modules.common.tile.TileUtil;
 import fr.zenberel.modules.common.widget.BaseWidgetView;
 import fr.zenberel.modules.common.widget.WidgetHolder;
@@ -66,13 +68,18 @@ public class DashboardActivity extends AbstractActivity
         GridLayoutManager layoutManager = new GridLayoutManager(this, columnsNumber);
         layoutManager.setSpanSizeLookup(adapter.getSpanSizeLookup());
         grid.setLayoutManager(layoutManager);
+        grid.addItemDecoration(new TileDecorator(TileUtil.convertPadding(getResources(), 4)));
         adapter.setAddButtonView(getLayoutInflater().inflate(R.layout.lp_dashboard_add_tile, grid, false));
         grid.setAdapter(adapter);
         itemTouchHelper = new ItemTouchHelper(new DashboardItemTouchHelperCallback(adapter));
         itemTouchHelper.attachToRecyclerView(grid);
 
+        // The module fragments' container covers the grid while it holds one.
+        View fragmentContainer = findViewById(R.id.fragment_container);
         getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+            boolean dashboardShown = getSupportFragmentManager().getBackStackEntryCount() == 0;
+            fragmentContainer.setVisibility(dashboardShown ? View.GONE : View.VISIBLE);
+            if (dashboardShown) {
                 setTitle(R.string.app_name);
             }
             invalidateOptionsMenu();
