@@ -1,0 +1,58 @@
+package fr.zenberel.modules.municipalstaff.core.rest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import fr.zenberel.modules.common.rest.exception.RestException;
+import fr.zenberel.modules.municipalstaff.core.rest.dto.StaffDTO;
+import fr.zenberel.modules.stubs.CmsStubServer;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's REST proxy against the CMS stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RestClientProxyTest {
+
+    private CmsStubServer server;
+    private RestClientProxy proxy;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CmsStubServer.start();
+        System.setProperty("zenberel.rootUrl", server.getRootUrl());
+        proxy = RestClientProxy_.getInstance_(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("zenberel.rootUrl");
+        server.stop();
+    }
+
+    @Test
+    public void returnsTheDataOfTheAnswer() throws Exception {
+        List<StaffDTO> staff = proxy.getStaff(103L);
+
+        assertEquals(4, staff.size());
+        assertEquals("Claire Martin", staff.get(0).getName());
+    }
+
+    @Test
+    public void anHttpErrorBecomesARestException() {
+        try {
+            proxy.getStaff(999L);
+            fail();
+        } catch (RestException e) {
+            assertEquals(404, e.getStatusCode());
+        }
+    }
+}
