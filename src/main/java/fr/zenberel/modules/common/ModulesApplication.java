@@ -24,5 +24,9 @@ public class ModulesApplication extends Application {
             throw new IllegalStateException("assets/config.json can't be read", e);
         }
         Config config = Config.getInstance();
+        config.registerFactory(new fr.zenberel.modules.inform.ModuleInformFactory());
+        config.registerFactory(new fr.zenberel.modules.municipalstaff.ModuleMunicipalStaffFactory());
+        config.registerFactory(new fr.zenberel.modules.favourites.ModuleFavouritesFactory());
+        config.registerFactory(new fr.zenberel.modules.dynamic.ModuleDynamicFactory());
     }
 }

@@ -595,7 +595,10 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
                         removeFragment(3);
                         startFragment(SuccessFragment_.builder().successMessage(configuration.getSuccessMessage()).showUserIssues(configuration.isShowUserIssues()));
                         // The saved sheet is cleared after a successful send, so a later
-                        // recreation does not reopen the report that was just sent.
+                        // recreation does not reopen the report that was just sent. onPause comes
+                        // after this, so it must keep only the profile.
+                        editable = false;
+                        manager.setProfile(profile);
                         manager.setCurrentSheet(null);
                         dialog.cancel();
                     }

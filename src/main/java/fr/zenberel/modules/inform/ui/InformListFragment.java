@@ -154,8 +154,9 @@ public class InformListFragment extends BaseRecyclerViewFragment
                     public void onDataRetrieved(@NonNull ArrayList<InformSheet> result, boolean isFromCache, @Nullable Exception exception) {
                         // The fresh result replaces the list, so the draft is inserted again at
                         // the top and the filter reapplied. refreshUI posts to the UI thread when
-                        // needed.
-                        sheets = result;
+                        // needed. The draft goes into a copy: the cache hands out the same list
+                        // again.
+                        sheets = new ArrayList<>(result);
                         addDraft();
                         filter();
                         refreshUI();

@@ -1,0 +1,46 @@
+package fr.zenberel.modules.common.category.checkable;
+
+import androidx.annotation.Nullable;
+
+import fr.zenberel.modules.common.config.ImageConfig;
+
+/**
+ * A row of CategoryCheckableActivity: a category, its optional icon and whether it is checked.
+ * The key is the id that the activity returns.
+ */
+public class CategoryCheckable {
+
+    private final String key;
+    private final String name;
+    @Nullable
+    private final ImageConfig icon;
+    private boolean checked;
+
+    public CategoryCheckable(String key, String name, @Nullable ImageConfig icon, boolean checked) {
+        this.key = key;
+        this.name = name;
+        this.icon = icon;
+        this.checked = checked;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Nullable
+    public ImageConfig getIcon() {
+        return icon;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+}

@@ -1,0 +1,114 @@
+package fr.zenberel.modules.inform;
+
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import fr.zenberel.modules.common.cache.CacheManager;
+import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.common.dashboard.DashboardActivity;
+import fr.zenberel.modules.inform.core.InformManager_;
+import fr.zenberel.modules.inform.core.model.UserProfile;
+import fr.zenberel.modules.stubs.CmsStubServer;
+import fr.zenberel.modules.testing.AppTesting;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * What the inform tests share: the CMS stand-in, an empty cache, the saved profile, and taps on
+ * list rows.
+ */
+public final class InformTesting {
+    private InformTesting() {}
+
+    /**
+     * The geocoder of the tests (given with @Config(shadows)): every lookup, by position or by
+     * name, finds the addresses.
+     */
+    @Implements(Geocoder.class)
+    public static class GeocoderStandIn {
+        public static final List<Address> addresses = new ArrayList<>();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return new ArrayList<>(addresses);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return new ArrayList<>(addresses);
+        }
+    }
+
+    public static Address address(String line, String countryCode) {
+        Address address = new Address(Locale.FRANCE);
+        address.setAddressLine(0, line);
+        address.setCountryCode(countryCode);
+        address.setLatitude(45.19);
+        address.setLongitude(5.72);
+        return address;
+    }
+
+    /**
+     * Starts the stand-in for the app, with an empty cache (it outlives a test) and no addresses.
+     */
+    public static CmsStubServer startServer() throws IOException {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(CacheManager.class, "CACHE").clear();
+        GeocoderStandIn.addresses.clear();
+        CmsStubServer server = CmsStubServer.start();
+        System.setProperty(Config.ROOT_URL_PROPERTY, server.getRootUrl());
+        return server;
+    }
+
+    public static void stopServer(CmsStubServer server) {
+        System.clearProperty(Config.ROOT_URL_PROPERTY);
+        server.stop();
+    }
+
+    public static void saveProfile(String lastName, String firstName, String email, String phone) {
+        UserProfile profile = new UserProfile();
+        profile.setLastName(lastName);
+        profile.setFirstName(firstName);
+        profile.setEmail(email);
+        profile.setPhone(phone);
+        InformManager_.getInstance_(RuntimeEnvironment.getApplication()).setProfile(profile);
+    }
+
+    /**
+     * The view of the module screen shown over the dashboard.
+     */
+    public static View screen(DashboardActivity activity) {
+        return AppTesting.currentFragment(activity).requireView();
+    }
+
+    /**
+     * The row of a list (or tile of a grid) of the screen that shows this text.
+     */
+    public static View row(DashboardActivity activity, String text) {
+        View row = AppTesting.findText(screen(activity), text);
+        if (row == null) {
+            throw new AssertionError("no row " + text);
+        }
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    public static void tapRow(DashboardActivity activity, String text) {
+        row(activity, text).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
