@@ -5,6 +5,10 @@ import android.app.Application;
 import com.orhanobut.hawk.Hawk;
 
 import fr.zenberel.modules.common.config.Config;
+import fr.zenberel.modules.dynamic.ModuleDynamicFactory;
+import fr.zenberel.modules.favourites.ModuleFavouritesFactory;
+import fr.zenberel.modules.inform.ModuleInformFactory;
+import fr.zenberel.modules.municipalstaff.ModuleMunicipalStaffFactory;
 
 import java.io.IOException;
 
@@ -24,9 +28,9 @@ public class ModulesApplication extends Application {
             throw new IllegalStateException("assets/config.json can't be read", e);
         }
         Config config = Config.getInstance();
-        config.registerFactory(new fr.zenberel.modules.inform.ModuleInformFactory());
-        config.registerFactory(new fr.zenberel.modules.municipalstaff.ModuleMunicipalStaffFactory());
-        config.registerFactory(new fr.zenberel.modules.favourites.ModuleFavouritesFactory());
-        config.registerFactory(new fr.zenberel.modules.dynamic.ModuleDynamicFactory());
+        config.registerFactory(new ModuleInformFactory());
+        config.registerFactory(new ModuleMunicipalStaffFactory());
+        config.registerFactory(new ModuleFavouritesFactory());
+        config.registerFactory(new ModuleDynamicFactory());
     }
 }

@@ -31,11 +31,11 @@ import com.google.android.gms.maps.model.LatLng;
 import fr.zenberel.modules.common.dashboard.DashboardActivity;
 import fr.zenberel.modules.inform.ui.InformDetailFragment;
 import fr.zenberel.modules.inform.ui.PositionActivity_;
-import fr.zenberel.modules.stubs.CmsStubServer;
 import fr.zenberel.modules.testing.Await;
+import fr.zenberel.modules.testing.CmsStub;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,7 +55,8 @@ public class InformFormTest {
 
     private static final String GRENOBLE = "2 place Grenette 38000 Grenoble";
 
-    private CmsStubServer server;
+    @Rule
+    public final CmsStub cms = new CmsStub();
     private DashboardActivity activity;
     private View form;
 
@@ -65,7 +66,7 @@ public class InformFormTest {
      */
     @Before
     public void openForm() throws Exception {
-        server = InformTesting.startServer();
+        InformTesting.GeocoderStandIn.addresses.clear();
         // Granted: a pending permission request would take the answer of the next activity result.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity = startDashboard().get();
@@ -73,11 +74,6 @@ public class InformFormTest {
         Await.until(() -> findText(screen(activity), "Éclairage") != null);
         tapRow(activity, "Éclairage");
         form = screen(activity);
-    }
-
-    @After
-    public void stopServer() {
-        InformTesting.stopServer(server);
     }
 
     private TextView field(int id) {
@@ -139,7 +135,7 @@ public class InformFormTest {
                 {GRENOBLE, (Runnable) () -> chooseAddress("10 rue de Rivoli 75001 Paris")},
                 {activity.getString(R.string.lp_inform_too_far), (Runnable) () -> {
                     chooseAddress(GRENOBLE);
-                    server.stop();
+                    cms.server().stop();
                 }},
                 {activity.getString(R.string.rest_errorGeneric), null},
         };
@@ -149,7 +145,7 @@ public class InformFormTest {
                 ((Runnable) step[1]).run();
             }
         }
-        assertTrue(server.getReports().isEmpty());
+        assertTrue(cms.server().getReports().isEmpty());
         assertTrue(currentFragment(activity) instanceof InformDetailFragment);
         assertEquals("Le lampadaire clignote", field(R.id.description).getText().toString());
     }

@@ -27,11 +27,11 @@ import fr.zenberel.modules.inform.core.model.InformSheet;
 import fr.zenberel.modules.inform.core.model.Status;
 import fr.zenberel.modules.inform.ui.InformConfigurationActivity;
 import fr.zenberel.modules.inform.ui.StatusChooserActivity_;
-import fr.zenberel.modules.stubs.CmsStubServer;
 import fr.zenberel.modules.testing.Await;
+import fr.zenberel.modules.testing.CmsStub;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,18 +47,13 @@ public class InformListTest {
 
     private static final String EMAIL = "julie.martin@example.org";
 
-    private CmsStubServer server;
+    @Rule
+    public final CmsStub cms = new CmsStub();
     private InformManager manager;
 
     @Before
-    public void startServer() throws Exception {
-        server = InformTesting.startServer();
+    public void getManager() {
         manager = InformManager_.getInstance_(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        InformTesting.stopServer(server);
     }
 
     /**
@@ -69,7 +64,7 @@ public class InformListTest {
         sheet.setDescription(description);
         manager.setSourceId(102);
         manager.reportIssue("1", "11", sheet, manager.getProfile(), null);
-        Await.until(() -> server.getReports().size() == 1);
+        Await.until(() -> cms.server().getReports().size() == 1);
     }
 
     /**

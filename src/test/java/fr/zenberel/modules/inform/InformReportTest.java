@@ -42,8 +42,8 @@ import fr.zenberel.modules.common.ui.WebViewFragment;
 import fr.zenberel.modules.inform.ui.InformDetailFragment;
 import fr.zenberel.modules.inform.ui.InformListFragment;
 import fr.zenberel.modules.inform.ui.SuccessFragment;
-import fr.zenberel.modules.stubs.CmsStubServer;
 import fr.zenberel.modules.testing.Await;
+import fr.zenberel.modules.testing.CmsStub;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -52,8 +52,7 @@ import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,7 +68,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class InformReportTest {
 
-    private CmsStubServer server;
+    @Rule
+    public final CmsStub cms = new CmsStub();
 
     /**
      * The gallery: every picked image is the file at path.
@@ -108,16 +108,6 @@ public class InformReportTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = InformTesting.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        InformTesting.stopServer(server);
     }
 
     @Test
@@ -171,7 +161,7 @@ public class InformReportTest {
         Await.until(() -> currentFragment(activity) instanceof SuccessFragment);
         assertNull(InformManager_.getInstance_(activity).getCurrentSheet());
         assertNotNull(findText(screen(activity), "Merci ! Votre signalement a été transmis aux services de la ville."));
-        ObjectNode report = server.getReports().get(0);
+        ObjectNode report = cms.server().getReports().get(0);
         assertEquals("1", report.get("category").asText());
         assertEquals("11", report.get("subCategory").asText());
         assertEquals("Un trou profond devant l'école", report.get("comment").asText());
@@ -209,7 +199,7 @@ public class InformReportTest {
 
     @Test
     public void theCategoriesShowTheErrorWhenTheServerIsDown() {
-        server.stop();
+        cms.server().stop();
         DashboardActivity activity = startDashboard().get();
         tapWidget(activity, "Signaler un problème");
 
@@ -230,8 +220,8 @@ public class InformReportTest {
 
         manager.reportIssue("3", "", sheet, new UserProfile(), null);
 
-        Await.until(() -> server.getReports().size() == 1);
-        BufferedImage sent = ImageIO.read(new URL(server.getReports().get(0).get("images").get(0).asText()));
+        Await.until(() -> cms.server().getReports().size() == 1);
+        BufferedImage sent = ImageIO.read(new URL(cms.server().getReports().get(0).get("images").get(0).asText()));
         assertEquals(768, sent.getWidth());
         assertEquals(1024, sent.getHeight());
     }

@@ -6,29 +6,22 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import fr.zenberel.modules.common.cache.CacheManager;
-import fr.zenberel.modules.common.config.Config;
 import fr.zenberel.modules.common.dashboard.DashboardActivity;
 import fr.zenberel.modules.inform.core.InformManager_;
 import fr.zenberel.modules.inform.core.model.UserProfile;
-import fr.zenberel.modules.stubs.CmsStubServer;
 import fr.zenberel.modules.testing.AppTesting;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What the inform tests share: the CMS stand-in, an empty cache, the saved profile, and taps on
- * list rows.
+ * What the inform tests share: the geocoder, the saved profile, and taps on list rows.
  */
 public final class InformTesting {
     private InformTesting() {}
@@ -59,22 +52,6 @@ public final class InformTesting {
         address.setLatitude(45.19);
         address.setLongitude(5.72);
         return address;
-    }
-
-    /**
-     * Starts the stand-in for the app, with an empty cache (it outlives a test) and no addresses.
-     */
-    public static CmsStubServer startServer() throws IOException {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(CacheManager.class, "CACHE").clear();
-        GeocoderStandIn.addresses.clear();
-        CmsStubServer server = CmsStubServer.start();
-        System.setProperty(Config.ROOT_URL_PROPERTY, server.getRootUrl());
-        return server;
-    }
-
-    public static void stopServer(CmsStubServer server) {
-        System.clearProperty(Config.ROOT_URL_PROPERTY);
-        server.stop();
     }
 
     public static void saveProfile(String lastName, String firstName, String email, String phone) {

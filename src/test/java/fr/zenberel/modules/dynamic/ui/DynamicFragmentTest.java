@@ -24,15 +24,13 @@ import fr.zenberel.modules.common.ui.WebViewFragment;
 import fr.zenberel.modules.dynamic.R;
 import fr.zenberel.modules.dynamic.core.model.Category;
 import fr.zenberel.modules.dynamic.core.model.Item;
-import fr.zenberel.modules.stubs.CmsStubServer;
 import fr.zenberel.modules.testing.Await;
+import fr.zenberel.modules.testing.CmsStub;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,19 +40,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFragmentTest {
 
-  private CmsStubServer server;
-
-  @Before
-  public void startServer() throws IOException {
-    server = CmsStubServer.start();
-    System.setProperty("zenberel.rootUrl", server.getRootUrl());
-  }
-
-  @After
-  public void stopServer() {
-    System.clearProperty("zenberel.rootUrl");
-    server.stop();
-  }
+  @Rule
+  public final CmsStub cms = new CmsStub();
 
   private static RecyclerView list(DashboardActivity activity) {
     return currentFragment(activity).getView().findViewById(R.id.recyclerView);

@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import fr.zenberel.modules.common.cache.CacheStrategy;
 import fr.zenberel.modules.common.dashboard.DashboardActivity;
 import fr.zenberel.modules.municipalstaff.R;
-import fr.zenberel.modules.stubs.CmsStubServer;
 import fr.zenberel.modules.testing.Await;
+import fr.zenberel.modules.testing.CmsStub;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MunicipalStaffListFragmentTest {
 
-    private CmsStubServer server;
+    @Rule
+    public final CmsStub cms = new CmsStub();
     private MunicipalStaffListFragment fragment;
 
     @Before
     public void openTheStaffFromTheDashboard() throws Exception {
-        server = CmsStubServer.start();
-        System.setProperty("zenberel.rootUrl", server.getRootUrl());
         DashboardActivity activity = startDashboard().get();
         tapWidget(activity, "L'équipe municipale");
         fragment = (MunicipalStaffListFragment) currentFragment(activity);
@@ -45,12 +44,6 @@ public class MunicipalStaffListFragmentTest {
 
     private PersonAdapter adapter() {
         return (PersonAdapter) ((RecyclerView) fragment.requireView().findViewById(R.id.recyclerView)).getAdapter();
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("zenberel.rootUrl");
-        server.stop();
     }
 
     @Test
@@ -67,7 +60,7 @@ public class MunicipalStaffListFragmentTest {
 
     @Test
     public void aRefreshWithTheServerDownShowsTheError() {
-        server.stop();
+        cms.server().stop();
         // What a pull to refresh does.
         fragment.load(CacheStrategy.ASYNC_ONLY);
 

@@ -9,14 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import fr.zenberel.modules.common.R;
 import fr.zenberel.modules.common.dashboard.DashboardActivity;
-import fr.zenberel.modules.stubs.CmsStubServer;
 import fr.zenberel.modules.testing.Await;
+import fr.zenberel.modules.testing.CmsStub;
 
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicWidgetsTest {
 
-  private CmsStubServer server;
-
-  @Before
-  public void startServer() throws IOException {
-    server = CmsStubServer.start();
-    System.setProperty("zenberel.rootUrl", server.getRootUrl());
-  }
-
-  @After
-  public void stopServer() {
-    System.clearProperty("zenberel.rootUrl");
-    server.stop();
-  }
+  @Rule
+  public final CmsStub cms = new CmsStub();
 
   @Test
   public void theFlipperShowsTheItemsAndTheNumberWidgetTheirCount() {

@@ -5,12 +5,12 @@ import static org.junit.Assert.fail;
 
 import fr.zenberel.modules.common.rest.exception.RestException;
 import fr.zenberel.modules.municipalstaff.core.rest.dto.StaffDTO;
-import fr.zenberel.modules.stubs.CmsStubServer;
+import fr.zenberel.modules.testing.CmsStub;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,20 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RestClientProxyTest {
 
-    private CmsStubServer server;
+    @Rule
+    public final CmsStub cms = new CmsStub();
     private RestClientProxy proxy;
 
     @Before
-    public void startServer() throws Exception {
-        server = CmsStubServer.start();
-        System.setProperty("zenberel.rootUrl", server.getRootUrl());
+    public void getProxy() {
         proxy = RestClientProxy_.getInstance_(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("zenberel.rootUrl");
-        server.stop();
     }
 
     @Test
