@@ -31,8 +31,8 @@ import org.androidannotations.api.builder.FragmentBuilder;
 @EFragment
 public abstract class AbstractModuleFragment extends Fragment {
 
-    private static final String SOURCE_ID_ARG = "sourceIdArg";
-    private static final String OVERRIDE_TITLE_ARG = "moduleTitleArg";
+    public static final String SOURCE_ID_ARG = "sourceIdArg";
+    public static final String OVERRIDE_TITLE_ARG = "moduleTitleArg";
     private static final int LOCATION_PERMISSION_REQUEST_CODE = 4521;
 
     @FragmentArg(SOURCE_ID_ARG)

@@ -74,17 +74,22 @@ public class DashboardActivity extends AbstractActivity
         itemTouchHelper = new ItemTouchHelper(new DashboardItemTouchHelperCallback(adapter));
         itemTouchHelper.attachToRecyclerView(grid);
 
-        // The module fragments' container covers the grid while it holds one.
-        View fragmentContainer = findViewById(R.id.fragment_container);
-        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
-            boolean dashboardShown = getSupportFragmentManager().getBackStackEntryCount() == 0;
-            fragmentContainer.setVisibility(dashboardShown ? View.GONE : View.VISIBLE);
-            if (dashboardShown) {
-                setTitle(R.string.app_name);
-            }
-            invalidateOptionsMenu();
-        });
+        getSupportFragmentManager().addOnBackStackChangedListener(this::onBackStackChanged);
         showDashboard();
+        // A recreated activity may come back with a module on its back stack.
+        onBackStackChanged();
+    }
+
+    /**
+     * The module fragments' container covers the grid while it holds one.
+     */
+    private void onBackStackChanged() {
+        boolean dashboardShown = getSupportFragmentManager().getBackStackEntryCount() == 0;
+        findViewById(R.id.fragment_container).setVisibility(dashboardShown ? View.GONE : View.VISIBLE);
+        if (dashboardShown) {
+            setTitle(R.string.app_name);
+        }
+        invalidateOptionsMenu();
     }
 
     /**
@@ -136,7 +141,7 @@ public class DashboardActivity extends AbstractActivity
     private void saveDashboard(@NonNull List<WidgetWrapper> dashboard, String removedUuid) {
         ArrayList<Integer> ids = new ArrayList<>();
         for (WidgetWrapper wrapper : dashboard) {
-            if (widgets.contains(wrapper.getWidgetHolder()) && !wrapper.getWidgetHolder().getUuid().equals(removedUuid)) {
+            if (!wrapper.getWidgetHolder().getUuid().equals(removedUuid)) {
                 ids.add(wrapper.getWidgetHolder().getId());
             }
         }
@@ -152,8 +157,8 @@ public class DashboardActivity extends AbstractActivity
         BaseModuleFactory factory = widgetHolder.getSource().getFactory();
         if (factory != null) {
             FragmentBuilder<?, ? extends AbstractModuleFragment> builder = factory.buildFragmentBuilder(this, widgetHolder.getSource());
-            builder.arg("sourceIdArg", widgetHolder.getSource().getId());
-            builder.arg("moduleTitleArg", widgetHolder.getTitle());
+            builder.arg(AbstractModuleFragment.SOURCE_ID_ARG, widgetHolder.getSource().getId());
+            builder.arg(AbstractModuleFragment.OVERRIDE_TITLE_ARG, widgetHolder.getTitle());
             startFragmentWithTag(widgetHolder.getTitle(), builder.build(), true, false);
         }
     }
@@ -212,7 +217,7 @@ public class DashboardActivity extends AbstractActivity
      */
     private void done() {
         if (mode == WidgetGridAdapter.MODE_APPEND) {
-            List<Integer> ids = new ArrayList<>(getDashboardIds());
+            List<Integer> ids = getDashboardIds();
             for (WidgetWrapper selected : adapter.getSelectedOnes()) {
                 ids.add(selected.getWidgetHolder().getId());
             }

@@ -22,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,8 @@ public class DashboardActivityTest {
 
     @Test
     public void startsOnTheConfiguredWidgetsAndOpensTheirModules() {
-        DashboardActivity activity = startDashboard().get();
+        ActivityController<DashboardActivity> controller = startDashboard();
+        DashboardActivity activity = controller.get();
         assertEquals(Arrays.asList("Signaler un problème", "Mes signalements", "L'équipe municipale", "Mes favoris", "Agenda",
                 "À la une", ""), titles(activity));
 
@@ -47,6 +49,10 @@ public class DashboardActivityTest {
         assertTrue(module instanceof AbstractModuleFragment);
         assertEquals(103, module.getArguments().getLong("sourceIdArg"));
         assertEquals("L'équipe municipale", activity.getTitle());
+
+        // after a rotation, the module is still shown over the dashboard
+        activity = controller.recreate().get();
+        assertTrue(currentFragment(activity).getView().isShown());
 
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
