@@ -43,7 +43,7 @@ public abstract class BaseModuleFactory {
     @Nullable
     public BaseWidgetView getWidgetView(@NonNull WidgetHolder widgetHolder, @NonNull ViewGroup parent) {
         if (widgetHolder.getRenderView() == WidgetHolder.STATIC_RENDER_VIEW_ID) {
-            return new StaticWidgetView(parent, widgetHolder.getTileView().getLayoutId(), R.layout.lp_common_static_widget);
+            return staticWidgetView(widgetHolder, parent);
         }
         return buildDynamicWidgetView(widgetHolder, parent);
     }
@@ -52,6 +52,10 @@ public abstract class BaseModuleFactory {
      * The view of a widget that shows content. Modules without such a view show the static one.
      */
     protected BaseWidgetView buildDynamicWidgetView(@NonNull WidgetHolder widgetHolder, @NonNull ViewGroup parent) {
+        return staticWidgetView(widgetHolder, parent);
+    }
+
+    private static BaseWidgetView staticWidgetView(WidgetHolder widgetHolder, ViewGroup parent) {
         return new StaticWidgetView(parent, widgetHolder.getTileView().getLayoutId(), R.layout.lp_common_static_widget);
     }
 }

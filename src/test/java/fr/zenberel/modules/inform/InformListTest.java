@@ -1,9 +1,9 @@
 package fr.zenberel.modules.inform;
 
-import static fr.zenberel.modules.inform.InformTesting.screen;
-import static fr.zenberel.modules.inform.InformTesting.tapRow;
 import static fr.zenberel.modules.testing.AppTesting.findText;
+import static fr.zenberel.modules.testing.AppTesting.screen;
 import static fr.zenberel.modules.testing.AppTesting.startDashboard;
+import static fr.zenberel.modules.testing.AppTesting.tapRow;
 import static fr.zenberel.modules.testing.AppTesting.tapWidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

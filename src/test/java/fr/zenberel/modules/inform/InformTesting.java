@@ -2,14 +2,9 @@ package fr.zenberel.modules.inform;
 
 import android.location.Address;
 import android.location.Geocoder;
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import fr.zenberel.modules.common.dashboard.DashboardActivity;
 import fr.zenberel.modules.inform.core.InformManager_;
 import fr.zenberel.modules.inform.core.model.UserProfile;
-import fr.zenberel.modules.testing.AppTesting;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +13,9 @@ import java.util.Locale;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
- * What the inform tests share: the geocoder, the saved profile, and taps on list rows.
+ * What the inform tests share: the geocoder and the saved profile.
  */
 public final class InformTesting {
     private InformTesting() {}
@@ -61,31 +55,5 @@ public final class InformTesting {
         profile.setEmail(email);
         profile.setPhone(phone);
         InformManager_.getInstance_(RuntimeEnvironment.getApplication()).setProfile(profile);
-    }
-
-    /**
-     * The view of the module screen shown over the dashboard.
-     */
-    public static View screen(DashboardActivity activity) {
-        return AppTesting.currentFragment(activity).requireView();
-    }
-
-    /**
-     * The row of a list (or tile of a grid) of the screen that shows this text.
-     */
-    public static View row(DashboardActivity activity, String text) {
-        View row = AppTesting.findText(screen(activity), text);
-        if (row == null) {
-            throw new AssertionError("no row " + text);
-        }
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
-    public static void tapRow(DashboardActivity activity, String text) {
-        row(activity, text).performClick();
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -75,4 +75,30 @@ public final class AppTesting {
         }
         return null;
     }
+
+    /**
+     * The view of the module screen shown over the dashboard.
+     */
+    public static View screen(DashboardActivity activity) {
+        return currentFragment(activity).requireView();
+    }
+
+    /**
+     * The row of a list (or tile of a grid) of the screen that shows this text.
+     */
+    public static View row(DashboardActivity activity, String text) {
+        View row = findText(screen(activity), text);
+        if (row == null) {
+            throw new AssertionError("no row " + text);
+        }
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    public static void tapRow(DashboardActivity activity, String text) {
+        row(activity, text).performClick();
+        ShadowLooper.idleMainLooper();
+    }
 }

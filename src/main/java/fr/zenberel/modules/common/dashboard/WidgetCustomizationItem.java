@@ -13,12 +13,4 @@ public class WidgetCustomizationItem {
         this.type = type;
         this.id = id;
     }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getId() {
-        return id;
-    }
 }

@@ -46,7 +46,11 @@ public final class FavoriteUserPreferenceManager {
     }
 
     public static boolean isFavorite(Context context, BaseItem item) {
-        for (BaseItem favorite : getFavoriteItems(context)) {
+        return contains(getFavoriteItems(context), item);
+    }
+
+    private static boolean contains(ArrayList<BaseItem> items, BaseItem item) {
+        for (BaseItem favorite : items) {
             if (favorite.getId() == item.getId()) {
                 return true;
             }
@@ -55,8 +59,8 @@ public final class FavoriteUserPreferenceManager {
     }
 
     public static void addFavorite(Context context, BaseItem item) {
-        if (!isFavorite(context, item)) {
-            ArrayList<BaseItem> items = getFavoriteItems(context);
+        ArrayList<BaseItem> items = getFavoriteItems(context);
+        if (!contains(items, item)) {
             items.add(item);
             save(items);
         }

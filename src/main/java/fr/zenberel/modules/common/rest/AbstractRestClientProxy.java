@@ -17,7 +17,6 @@ import org.androidannotations.annotations.RootContext;
 import org.androidannotations.rest.spring.api.RestClientRootUrl;
 import org.androidannotations.rest.spring.api.RestClientSupport;
 import org.springframework.http.client.ClientHttpRequestInterceptor;
-import org.springframework.web.client.HttpStatusCodeException;
 import org.springframework.web.client.RestTemplate;
 
 /**
@@ -59,10 +58,8 @@ public abstract class AbstractRestClientProxy {
     protected <T> ResultDTO<T> execute(RestExecutor<T> executor) throws RestException {
         try {
             return executor.execute();
-        } catch (HttpStatusCodeException e) {
-            throw new RestException(e.getStatusCode().value(), e);
         } catch (RuntimeException e) {
-            throw new RestException(0, e);
+            throw new RestException(e);
         }
     }
 }

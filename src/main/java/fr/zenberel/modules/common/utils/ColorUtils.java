@@ -8,8 +8,7 @@ import androidx.annotation.Nullable;
 public class ColorUtils {
 
     /**
-     * "#RRGGBB" or "#AARRGGBB", or a colour int written in decimal as a serialised colour is
-     * ("-11911882"). Null or invalid gives 0.
+     * "#RRGGBB" or "#AARRGGBB". Null or invalid gives 0.
      */
     @ColorInt
     public static int parseColor(@Nullable String color) {
@@ -17,7 +16,7 @@ public class ColorUtils {
             return 0;
         }
         try {
-            return color.startsWith("#") ? Color.parseColor(color) : Integer.parseInt(color);
+            return color.startsWith("#") ? Color.parseColor(color) : 0;
         } catch (IllegalArgumentException e) {
             return 0;
         }

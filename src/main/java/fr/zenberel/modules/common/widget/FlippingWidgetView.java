@@ -38,7 +38,6 @@ public class FlippingWidgetView extends BaseWidgetView {
 
     public FlippingWidgetView(@NonNull ViewGroup parent, @NonNull WidgetHolder holder, @LayoutRes int layout) {
         super(parent, layout);
-        widgetHolder = holder;
         name = itemView.findViewById(R.id.name);
         flipper = itemView.findViewById(R.id.flipper);
         indicator = itemView.findViewById(R.id.indicator);

@@ -1,8 +1,10 @@
 package fr.zenberel.modules.dynamic.ui;
 
 import static fr.zenberel.modules.testing.AppTesting.currentFragment;
-import static fr.zenberel.modules.testing.AppTesting.findText;
+import static fr.zenberel.modules.testing.AppTesting.row;
+import static fr.zenberel.modules.testing.AppTesting.screen;
 import static fr.zenberel.modules.testing.AppTesting.startDashboard;
+import static fr.zenberel.modules.testing.AppTesting.tapRow;
 import static fr.zenberel.modules.testing.AppTesting.tapWidget;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +46,7 @@ public class DynamicFragmentTest {
   public final CmsStub cms = new CmsStub();
 
   private static RecyclerView list(DashboardActivity activity) {
-    return currentFragment(activity).getView().findViewById(R.id.recyclerView);
+    return screen(activity).findViewById(R.id.recyclerView);
   }
 
   /**
@@ -59,17 +61,6 @@ public class DynamicFragmentTest {
       rows.add(row instanceof Category ? ((Category) row).getName() : ((Item) row).getName());
     }
     return rows;
-  }
-
-  /**
-   * The row of the page on screen that shows this text.
-   */
-  private static View row(DashboardActivity activity, String text) {
-    RecyclerView list = list(activity);
-    for (int i = 0; i < list.getChildCount(); i++) {
-      if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
-    }
-    throw new AssertionError("no row " + text);
   }
 
   private static void tap(View view) {
@@ -90,13 +81,13 @@ public class DynamicFragmentTest {
     assertEquals(asList("De A à Z", "Les plus récents", "Autour de moi", "Brocante du quartier", "Concert au kiosque",
         "Fête de la musique", "Exposition de printemps", "Marché nocturne"), rows(activity));
 
-    tap(row(activity, "De A à Z"));
+    tapRow(activity, "De A à Z");
     assertEquals(asList("Brocante du quartier", "Concert au kiosque", "Exposition de printemps", "Fête de la musique",
         "Marché nocturne"), rows(activity));
     assertEquals("De A à Z", activity.getTitle());
     back(activity);
 
-    tap(row(activity, "Les plus récents"));
+    tapRow(activity, "Les plus récents");
     assertEquals(asList("Marché nocturne", "Exposition de printemps", "Fête de la musique", "Concert au kiosque",
         "Brocante du quartier"), rows(activity));
     back(activity);
@@ -108,7 +99,7 @@ public class DynamicFragmentTest {
     location.setLongitude(5.7390);
     shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    tap(row(activity, "Autour de moi"));
+    tapRow(activity, "Autour de moi");
     assertEquals(asList("Ateliers", "Marché nocturne", "Fête de la musique", "Concert au kiosque",
         "Exposition de printemps", "Brocante du quartier"), rows(activity));
 
@@ -141,7 +132,7 @@ public class DynamicFragmentTest {
     tap(row(activity, "Brocante du quartier").findViewById(R.id.favorite));
     assertFalse(FavoriteUserPreferenceManager.isFavorite(activity, brocante.getData()));
 
-    tap(row(activity, "Concert au kiosque"));
+    tapRow(activity, "Concert au kiosque");
     assertTrue(currentFragment(activity) instanceof WebViewFragment);
     assertEquals("https://ville.example/agenda/1", currentFragment(activity).getArguments().getString("url"));
     assertEquals("Concert au kiosque", activity.getTitle());

@@ -5,21 +5,18 @@ import androidx.annotation.Nullable;
 import fr.zenberel.modules.common.config.ImageConfig;
 
 /**
- * A row of CategoryCheckableActivity: a category, its optional icon and whether it is checked.
- * The key is the id that the activity returns.
+ * A row of CategoryCheckableActivity: a category and whether it is checked. The key is the id that
+ * the activity returns; no row shows an icon.
  */
 public class CategoryCheckable {
 
     private final String key;
     private final String name;
-    @Nullable
-    private final ImageConfig icon;
     private boolean checked;
 
     public CategoryCheckable(String key, String name, @Nullable ImageConfig icon, boolean checked) {
         this.key = key;
         this.name = name;
-        this.icon = icon;
         this.checked = checked;
     }
 
@@ -29,11 +26,6 @@ public class CategoryCheckable {
 
     public String getName() {
         return name;
-    }
-
-    @Nullable
-    public ImageConfig getIcon() {
-        return icon;
     }
 
     public boolean isChecked() {

@@ -6,13 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.squareup.picasso.RequestCreator;
 
 import fr.zenberel.modules.common.AbstractActivity;
 import fr.zenberel.modules.common.R;
@@ -32,7 +29,6 @@ public abstract class CategoryCheckableActivity extends AbstractActivity {
     public static final String SELECTED_CATEGORIES_IDS = "SELECTED_CATEGORIES_IDS";
 
     private final CategoryAdapter adapter = new CategoryAdapter();
-    private List<CategoryCheckable> data = new ArrayList<>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,7 +48,6 @@ public abstract class CategoryCheckableActivity extends AbstractActivity {
     protected abstract void load();
 
     protected void publishData(List<CategoryCheckable> data) {
-        this.data = data;
         adapter.replaceAll(data);
     }
 
@@ -63,7 +58,8 @@ public abstract class CategoryCheckableActivity extends AbstractActivity {
     protected void selectFromIntent() {
         ArrayList<String> keys = getIntent().getStringArrayListExtra(SELECTED_CATEGORIES_IDS);
         if (keys != null) {
-            for (CategoryCheckable category : data) {
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                CategoryCheckable category = adapter.getItem(i);
                 category.setChecked(keys.contains(category.getKey()));
             }
             adapter.notifyDataSetChanged();
@@ -72,7 +68,8 @@ public abstract class CategoryCheckableActivity extends AbstractActivity {
 
     private void validate() {
         ArrayList<String> keys = new ArrayList<>();
-        for (CategoryCheckable category : data) {
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            CategoryCheckable category = adapter.getItem(i);
             if (category.isChecked()) {
                 keys.add(category.getKey());
             }
@@ -94,21 +91,14 @@ public abstract class CategoryCheckableActivity extends AbstractActivity {
             CategoryCheckable category = getItem(position);
             holder.check.setText(category.getName());
             holder.check.setChecked(category.isChecked());
-            RequestCreator icon = category.getIcon() == null ? null : category.getIcon().load(holder.icon.getContext(), true);
-            holder.icon.setVisibility(icon == null ? View.GONE : View.VISIBLE);
-            if (icon != null) {
-                icon.into(holder.icon);
-            }
         }
 
         class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-            final ImageView icon;
             final CheckBox check;
 
             ViewHolder(View itemView) {
                 super(itemView);
-                icon = itemView.findViewById(R.id.icon);
                 check = itemView.findViewById(R.id.check);
                 check.setOnClickListener(this);
             }

@@ -6,10 +6,4 @@ import java.io.Serializable;
  * What opening an item does besides showing its page.
  */
 public class Action implements Serializable {
-
-    private String type;
-
-    public String getType() {
-        return type;
-    }
 }

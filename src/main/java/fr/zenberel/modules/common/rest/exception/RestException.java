@@ -1,18 +1,11 @@
 package fr.zenberel.modules.common.rest.exception;
 
 /**
- * A failed REST call, with the HTTP status code when the server answered one (else 0).
+ * A failed REST call.
  */
 public class RestException extends Exception {
 
-    private final int statusCode;
-
-    public RestException(int statusCode, Throwable cause) {
+    public RestException(Throwable cause) {
         super(cause);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

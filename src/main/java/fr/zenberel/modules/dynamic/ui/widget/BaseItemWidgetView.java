@@ -29,7 +29,6 @@ public class BaseItemWidgetView extends BaseWidgetView {
 
   public BaseItemWidgetView(@NonNull ViewGroup parent, @NonNull WidgetHolder holder) {
     super(parent, R.layout.lp_dynamic_item_widget);
-    widgetHolder = holder;
     name = itemView.findViewById(R.id.name);
     description = itemView.findViewById(R.id.description);
   }

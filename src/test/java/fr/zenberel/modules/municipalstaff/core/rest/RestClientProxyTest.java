@@ -1,7 +1,6 @@
 package fr.zenberel.modules.municipalstaff.core.rest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
 import fr.zenberel.modules.common.rest.exception.RestException;
 import fr.zenberel.modules.municipalstaff.core.rest.dto.StaffDTO;
@@ -39,13 +38,8 @@ public class RestClientProxyTest {
         assertEquals("Claire Martin", staff.get(0).getName());
     }
 
-    @Test
-    public void anHttpErrorBecomesARestException() {
-        try {
-            proxy.getStaff(999L);
-            fail();
-        } catch (RestException e) {
-            assertEquals(404, e.getStatusCode());
-        }
+    @Test(expected = RestException.class)
+    public void anHttpErrorBecomesARestException() throws Exception {
+        proxy.getStaff(999L);
     }
 }
