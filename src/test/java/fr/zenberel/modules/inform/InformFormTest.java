@@ -121,7 +121,10 @@ public class InformFormTest {
         Object[][] steps = {
                 // {what the dialog says, what the user mends next}
                 {mandatory, (Runnable) this::locateDevice},
-                {mandatory, (Runnable) () -> field(R.id.description).setText("Le lampadaire clignote")},
+                {mandatory, (Runnable) () -> {
+                    field(R.id.description).setText("Le lampadaire clignote");
+                    assertEquals("22 / 500", field(R.id.descriptionNumber).getText().toString());
+                }},
                 {mandatory, (Runnable) () -> ((CheckBox) form.findViewById(R.id.rgpdAgreement)).setChecked(true)},
                 {mandatory, (Runnable) () -> {
                     field(R.id.lastName).setText("Martin");
@@ -152,6 +155,7 @@ public class InformFormTest {
 
     @Test
     public void positionActivityReturnsTheChosenAddress() {
+        assertEquals(activity.getString(R.string.lp_inform_no_position), field(R.id.address).getText().toString());
         InformTesting.GeocoderStandIn.addresses.add(InformTesting.address("10 via Roma 10121 Torino", "IT"));
         InformTesting.GeocoderStandIn.addresses.add(InformTesting.address(GRENOBLE, "FR"));
         form.findViewById(R.id.modifyAddress).performClick();

@@ -62,6 +62,7 @@ public class InformListTest {
     private void sendReport(String description) {
         InformSheet sheet = new InformSheet();
         sheet.setDescription(description);
+        sheet.setAddress("2 place Grenette 38000 Grenoble");
         manager.setSourceId(102);
         manager.reportIssue("1", "11", sheet, manager.getProfile(), null);
         Await.until(() -> cms.server().getReports().size() == 1);
@@ -104,6 +105,7 @@ public class InformListTest {
         tapRow(activity, "Un trou profond devant l'école");
         View report = screen(activity);
         assertNotNull(findText(report, "Reçu"));
+        assertEquals("2 place Grenette 38000 Grenoble", ((TextView) report.findViewById(R.id.address)).getText().toString());
         assertEquals(View.GONE, report.findViewById(R.id.send).getVisibility());
     }
 

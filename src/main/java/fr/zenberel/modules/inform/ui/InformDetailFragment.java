@@ -453,8 +453,8 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    refreshDescriptionNumber();
                     sheet.setDescription(description.getText().toString());
+                    refreshDescriptionNumber();
                 }
 
                 @Override

@@ -64,8 +64,9 @@ public final class InformDetailFragment_
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
+        // The address block calls refreshPosition while the view is being created.
         viewDestroyed_ = false;
+        contentView_ = super.onCreateView(inflater, container, savedInstanceState);
         return contentView_;
     }
 
