@@ -61,6 +61,7 @@ public class DynamicFragment extends BaseRecyclerViewFragment implements ArrayLi
   private final DynamicAdapter adapter = new DynamicAdapter();
   private Configuration configuration;
   private List<Item> items;
+  private boolean locationRequested;
 
   @Nullable @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -127,6 +128,11 @@ public class DynamicFragment extends BaseRecyclerViewFragment implements ArrayLi
       }
     }
     SortType sort = current.getSort() != null ? current.getSort() : configuration.getSort();
+    // Asked once; a refusal leaves the list in its given order.
+    if (sort == SortType.DISTANCE && !locationRequested) {
+      locationRequested = true;
+      requestLocationPermission();
+    }
     if (sort != null) {
       shown = manager.getSortedCategory(shown, sort);
     }
@@ -144,6 +150,13 @@ public class DynamicFragment extends BaseRecyclerViewFragment implements ArrayLi
     }
     adapter.replaceAll(rows);
     stateDelegate.setState(rows.isEmpty() ? UIStateDelegate.UIState.EMPTY : UIStateDelegate.UIState.DATA);
+  }
+
+  @Override
+  protected void onRequestLocationPermissionResult(boolean granted) {
+    if (granted) {
+      refreshUI();
+    }
   }
 
   @UiThread(propagation = UiThread.Propagation.REUSE)

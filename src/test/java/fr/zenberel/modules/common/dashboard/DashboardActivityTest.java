@@ -78,7 +78,7 @@ public class DashboardActivityTest {
     public void aWidgetSelectedInTheAppendModeIsAdded() {
         DashboardActivity activity = startDashboard().get();
         tapWidget(activity, "+ Ajouter");
-        assertEquals(Arrays.asList("Événements"), titles(activity));
+        assertEquals(Arrays.asList("Événements", "À ne pas manquer"), titles(activity));
         tapWidget(activity, "Événements");
         shadowOf(activity).clickMenuItem(R.id.menuDone);
         ShadowLooper.idleMainLooper();

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,21 +92,33 @@ public class DynamicFragmentTest {
     assertEquals(asList("Marché nocturne", "Exposition de printemps", "Fête de la musique", "Concert au kiosque",
         "Brocante du quartier"), rows(activity));
     back(activity);
+    assertEquals("Agenda", activity.getTitle());
+    assertEquals("De A à Z", rows(activity).get(0));
+  }
 
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-    LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+  @Test
+  public void theDistanceSortAsksForTheLocationThenListsTheNearestFirst() {
+    LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     Location location = new Location(LocationManager.GPS_PROVIDER);
     location.setLatitude(45.1710);
     location.setLongitude(5.7390);
     shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
     shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    DashboardActivity activity = startDashboard().get();
+    tapWidget(activity, "Agenda");
+    rows(activity);
     tapRow(activity, "Autour de moi");
+    assertEquals(asList("Ateliers", "Concert au kiosque", "Brocante du quartier", "Exposition de printemps",
+        "Marché nocturne", "Fête de la musique"), rows(activity));
+
+    ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+    assertTrue(asList(request.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    int[] granted = new int[request.requestedPermissions.length];
+    activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+    ShadowLooper.idleMainLooper();
     assertEquals(asList("Ateliers", "Marché nocturne", "Fête de la musique", "Concert au kiosque",
         "Exposition de printemps", "Brocante du quartier"), rows(activity));
-
-    back(activity);
-    assertEquals("Agenda", activity.getTitle());
-    assertEquals("De A à Z", rows(activity).get(0));
   }
 
   @Test

@@ -1,14 +1,21 @@
 package fr.zenberel.modules.dynamic.ui.widget;
 
+import static fr.zenberel.modules.testing.AppTesting.currentFragment;
 import static fr.zenberel.modules.testing.AppTesting.findText;
 import static fr.zenberel.modules.testing.AppTesting.startDashboard;
 import static fr.zenberel.modules.testing.AppTesting.tapWidget;
 import static fr.zenberel.modules.testing.AppTesting.tile;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import fr.zenberel.modules.common.R;
 import fr.zenberel.modules.common.dashboard.DashboardActivity;
+import fr.zenberel.modules.dynamic.ui.DynamicFragment;
 import fr.zenberel.modules.testing.Await;
 import fr.zenberel.modules.testing.CmsStub;
 
@@ -41,5 +48,27 @@ public class DynamicWidgetsTest {
     // the add mode shows the widgets that are not on the dashboard
     tapWidget(activity, "+ Ajouter");
     Await.until(() -> findText(tile(activity, "Événements"), "6") != null);
+  }
+
+  @Test
+  public void theItemWidgetAddedInTheAppendModeShowsItsItemAndOpensTheModule() {
+    DashboardActivity activity = startDashboard().get();
+    tapWidget(activity, "+ Ajouter");
+    RecyclerView grid = activity.findViewById(R.id.dashboard);
+    // the tile of "À ne pas manquer" shows its item
+    Await.until(() -> findText(grid, "Concert au kiosque") != null);
+    tapWidget(activity, "Concert au kiosque");
+    shadowOf(activity).clickMenuItem(R.id.menuDone);
+    ShadowLooper.idleMainLooper();
+
+    // added last, before the add tile; "À la une" may show the same item
+    int added = grid.getAdapter().getItemCount() - 2;
+    grid.scrollToPosition(added);
+    Await.until(() -> findText(grid.findViewHolderForAdapterPosition(added).itemView, "Concert au kiosque") != null);
+    View itemTile = grid.findViewHolderForAdapterPosition(added).itemView;
+    assertNotNull(findText(itemTile, "Orchestre d'harmonie de la ville, entrée libre."));
+    itemTile.performClick();
+    ShadowLooper.idleMainLooper();
+    assertTrue(currentFragment(activity) instanceof DynamicFragment);
   }
 }
