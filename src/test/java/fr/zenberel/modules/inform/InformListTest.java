@@ -1,5 +1,6 @@
 package fr.zenberel.modules.inform;
 
+import static fr.zenberel.modules.testing.AppTesting.currentFragment;
 import static fr.zenberel.modules.testing.AppTesting.findText;
 import static fr.zenberel.modules.testing.AppTesting.screen;
 import static fr.zenberel.modules.testing.AppTesting.startDashboard;
@@ -18,7 +19,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.SupportMapFragment;
 
 import fr.zenberel.modules.common.dashboard.DashboardActivity;
 import fr.zenberel.modules.inform.core.InformManager;
@@ -107,6 +111,29 @@ public class InformListTest {
         assertNotNull(findText(report, "Reçu"));
         assertEquals("2 place Grenette 38000 Grenoble", ((TextView) report.findViewById(R.id.address)).getText().toString());
         assertEquals(View.GONE, report.findViewById(R.id.send).getVisibility());
+
+        // Each screen's map goes with it: back on the list, it has one; back on the dashboard, none is left.
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, maps(currentFragment(activity).getChildFragmentManager()));
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, maps(activity.getSupportFragmentManager()));
+    }
+
+    private static long maps(FragmentManager manager) {
+        return manager.getFragments().stream().filter(fragment -> fragment instanceof SupportMapFragment).count();
+    }
+
+    @Test
+    public void theFilterWaitsForTheConfiguration() {
+        InformTesting.saveProfile("Martin", "Julie", EMAIL, null);
+        DashboardActivity activity = startDashboard().get();
+        cms.server().stop();
+        tapWidget(activity, "Mes signalements");
+
+        shadowOf(activity).clickMenuItem(R.id.menuFilter);
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
     }
 
     @Test

@@ -298,10 +298,13 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
                 }
                 switch (mode) {
                     case MODE_DISPLAY:
+                        if (listener == null) {
+                            break;
+                        }
                         if (widgetWrapper.getWidgetHolder().getId() == ADD_WIDGET_ID) {
-                            dashboardListener.get().onAddWidgetButtonClick();
+                            listener.onAddWidgetButtonClick();
                         } else {
-                            dashboardListener.get().onWidgetClick(wrappedWidget, widgetWrapper.getWidgetHolder());
+                            listener.onWidgetClick(wrappedWidget, widgetWrapper.getWidgetHolder());
                         }
                         break;
 

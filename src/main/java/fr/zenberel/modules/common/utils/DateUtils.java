@@ -318,8 +318,8 @@ public class DateUtils {
 	}
 
 	/**
-	 * The date part is printed in the DateTime's own zone. Only the time part is converted to the
-	 * configured zone and given the offset suffix.
+	 * Outside client time zone mode, both parts are converted to the configured zone and the time
+	 * is given the offset suffix.
 	 */
 	public static String formatLongDateTime(DateTime date) {
 		if (date == null) {
@@ -340,6 +340,7 @@ public class DateUtils {
 				DateTimeZone timezone = Config.getInstance().getTimezone();
 				return DateTimeFormat
 						.longDate()
+						.withZone(timezone)
 						.withLocale(Locale.getDefault())
 						.print(date)
 						+

@@ -75,11 +75,13 @@ public class BaseWidgetView extends RecyclerView.ViewHolder {
             if(creator != null) {
                 creator.centerCrop().fit().noFade().into(background);
             }else if (tile.getBackgroundColor() != 0) {
-                // Views are reused across items, so the previous item's image is cleared before a
-                // plain color is shown, here and in the branch below.
+                // Views are reused across items, so the previous item's image load is cancelled
+                // and its image cleared before a plain color is shown, here and in the branch below.
+                Picasso.get().cancelRequest(background);
                 background.setImageDrawable(null);
                 background.setBackgroundColor(tile.getBackgroundColor());
             } else {
+                Picasso.get().cancelRequest(background);
                 background.setImageDrawable(null);
                 background.setBackgroundColor(Color.TRANSPARENT);
             }

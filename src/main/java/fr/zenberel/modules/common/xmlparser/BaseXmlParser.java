@@ -47,6 +47,12 @@ public abstract class BaseXmlParser<E> {
 
     protected Document parseDocument(InputStream in) throws ParserConfigurationException, IOException, SAXException {
         DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
+        // A document with a doctype declaration is refused where the parser supports it.
+        try {
+            dbFactory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        } catch (ParserConfigurationException e) {
+            // The parser does not support this feature
+        }
         // With external entities off, entity declarations pointing outside the document are not
         // loaded during parsing.
         try {

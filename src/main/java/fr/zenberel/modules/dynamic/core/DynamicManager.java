@@ -65,10 +65,10 @@ public class DynamicManager extends AbstractManager {
       case START_EVENT_DATE_ASC:
         // The outer reverse() also flips the reversed alphabetical tie-break. Equal dates
         // therefore keep the same name order as in the DESC case.
-        Collections.sort(list, Item.getOrderingByEndDate().compound(CollectionUtils.getOrderingByAlpha().reverse()).reverse());
+        Collections.sort(list, Item.getOrderingByStartDate().compound(CollectionUtils.getOrderingByAlpha().reverse()).reverse());
         return list;
       case START_EVENT_DATE_DESC:
-        Collections.sort(list, Item.getOrderingByEndDate().compound(CollectionUtils.getOrderingByAlpha()));
+        Collections.sort(list, Item.getOrderingByStartDate().compound(CollectionUtils.getOrderingByAlpha()));
         return list;
       case DISTANCE:
         return CollectionUtils.sortByNearestElements(locationManager.getLastKnownLocation(), list);

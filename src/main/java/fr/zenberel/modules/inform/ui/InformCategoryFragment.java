@@ -224,7 +224,10 @@ public class InformCategoryFragment extends AbstractModuleFragment
             if (CollectionUtils.hasItems(clickedItem.getCategories())) { // If the clickedItem contains sub-categories recursively redirect to an InformCategoryFragment with only sub-categories.
                 if (clickedItem.getCategories().size() == 1) { // If the clickedItem contains only one item, click automatically to it.
                     // That is equivalent to giving a list that has clickedItem.getCategories() + the first element + the first element of the first element...
+                    // The skipped level counts, so a child page opened from there gets its depth.
+                    depth++;
                     onItemClick(0, clickedItem.getCategories().get(0));
+                    depth--;
                 } else {
                     // The child page gets depth + 1 so it highlights the next stack level. It also
                     // receives the configuration, so it does not fetch it again.

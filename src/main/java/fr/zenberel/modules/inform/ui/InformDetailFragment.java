@@ -422,12 +422,12 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         } else {
             modifyAddress.setVisibility(View.GONE);
         }
-        // The map is added to the activity's fragment manager. onMapReady arrives later, so this
-        // refreshPosition call only fills the address text.
+        // The map replaces any earlier one in this fragment's own fragment manager. onMapReady
+        // arrives later, so this refreshPosition call only fills the address text.
         GoogleMapOptions options = new GoogleMapOptions().liteMode(true).mapToolbarEnabled(false);
         SupportMapFragment mapFragment = SupportMapFragment.newInstance(options);
 
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.map_container, mapFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
         mapFragment.getMapAsync(this);
 
         refreshPosition();
@@ -766,6 +766,10 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
                 mCurrentPhoto = null;
                 refreshPhotos();
                 photos.scrollToPosition(photoAdapter.getItemCount() - 1);
+            } else if (mCurrentPhoto != null) {
+                // The capture was cancelled: the empty entry inserted for it is removed.
+                getActivity().getContentResolver().delete(mCurrentPhoto, null, null);
+                mCurrentPhoto = null;
             }
         } else if (requestCode == REQUEST_PICK_IMAGE){
             // isAdded guards against a result arriving after the fragment was detached.

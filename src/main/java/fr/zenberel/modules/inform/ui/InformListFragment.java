@@ -83,9 +83,10 @@ public class InformListFragment extends BaseRecyclerViewFragment
 
         //dynamically add the map fragment
         SupportMapFragment mapFragment = SupportMapFragment.newInstance(new GoogleMapOptions().mapToolbarEnabled(false));
-        // The map fragment goes into R.id.map_container through the activity's fragment manager.
+        // The map fragment goes into R.id.map_container through this fragment's own fragment
+        // manager; replace: a view created again (back from the back stack) gets one map, not two.
         // onMapReady arrives later and may come before or after the sheets have loaded.
-        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.map_container, mapFragment).commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.map_container, mapFragment).commit();
         mapFragment.getMapAsync(this);
 
         return view;
@@ -211,7 +212,8 @@ public class InformListFragment extends BaseRecyclerViewFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.menuFilter) {
+        // The filter needs the configuration's statuses, so it waits for the configuration.
+        if (item.getItemId() == R.id.menuFilter && configuration != null) {
             Intent intent = StatusChooserActivity_
                     .intent(getContext())
                     .statuses(configuration.getStatuses())

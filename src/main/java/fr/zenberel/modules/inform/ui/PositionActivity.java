@@ -209,7 +209,7 @@ public class PositionActivity extends AbstractActivity implements
                         updateAddresses(addresses);
                     }
                 } catch (final IOException e) {
-
+                    showErrorMessage();
                 }
 
                 // cacher le loading

@@ -55,6 +55,13 @@ public class DateUtilsTest {
     }
 
     @Test
+    public void longDateTimeShowsTheDayAndTimeOfTheConfiguredZone() {
+        DateTime lateUtc = new DateTime(2024, 5, 3, 23, 30, DateTimeZone.UTC);
+
+        assertEquals("4 mai 2024 - 01:30 " + zoneSuffix(), DateUtils.formatLongDateTime(lateUtc));
+    }
+
+    @Test
     public void shortTimeIsConvertedToTheConfiguredZoneWithItsOffset() {
         DateTime noonUtc = DateTime.now(DateTimeZone.UTC).withTime(12, 0, 0, 0);
         int offsetHours = Config.getInstance().getTimezone().getOffset(noonUtc) / 3600000;

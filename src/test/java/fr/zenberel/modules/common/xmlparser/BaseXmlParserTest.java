@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
+import org.xml.sax.SAXException;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.w3c.dom.Element;
@@ -51,6 +52,12 @@ public class BaseXmlParserTest {
 
     private Stall parse() throws Exception {
         return new StallParser().parseInputStream(new ByteArrayInputStream(DOCUMENT.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    @Test(expected = SAXException.class)
+    public void aDocumentWithADoctypeIsRefused() throws Exception {
+        new StallParser().parseInputStream(new ByteArrayInputStream(
+                DOCUMENT.replace("<shop>", "<!DOCTYPE shop><shop>").getBytes(StandardCharsets.UTF_8)));
     }
 
     @Test

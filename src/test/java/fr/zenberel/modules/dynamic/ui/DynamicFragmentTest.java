@@ -78,9 +78,9 @@ public class DynamicFragmentTest {
   public void eachCategoryListsItsItemsInItsSortOrder() {
     DashboardActivity activity = startDashboard().get();
     tapWidget(activity, "Agenda");
-    // the configuration: by date, ascending (of the end dates, D-40)
-    assertEquals(asList("De A à Z", "Les plus récents", "Autour de moi", "Brocante du quartier", "Concert au kiosque",
-        "Fête de la musique", "Exposition de printemps", "Marché nocturne"), rows(activity));
+    // the configuration: by start date, ascending
+    assertEquals(asList("De A à Z", "Les plus récents", "Autour de moi", "Exposition de printemps", "Brocante du quartier",
+        "Fête de la musique", "Concert au kiosque", "Marché nocturne"), rows(activity));
 
     tapRow(activity, "De A à Z");
     assertEquals(asList("Brocante du quartier", "Concert au kiosque", "Exposition de printemps", "Fête de la musique",
@@ -89,8 +89,8 @@ public class DynamicFragmentTest {
     back(activity);
 
     tapRow(activity, "Les plus récents");
-    assertEquals(asList("Marché nocturne", "Exposition de printemps", "Fête de la musique", "Concert au kiosque",
-        "Brocante du quartier"), rows(activity));
+    assertEquals(asList("Marché nocturne", "Concert au kiosque", "Fête de la musique", "Brocante du quartier",
+        "Exposition de printemps"), rows(activity));
     back(activity);
     assertEquals("Agenda", activity.getTitle());
     assertEquals("De A à Z", rows(activity).get(0));
@@ -130,7 +130,7 @@ public class DynamicFragmentTest {
     assertTrue(fragment.search.isShown());
 
     fragment.search.setText("Concert");
-    assertEquals(asList("Concert au kiosque", "Fête de la musique", "Exposition de printemps"), rows(activity));
+    assertEquals(asList("Concert au kiosque", "Exposition de printemps", "Fête de la musique"), rows(activity));
   }
 
   @Test
@@ -138,16 +138,16 @@ public class DynamicFragmentTest {
     DashboardActivity activity = startDashboard().get();
     tapWidget(activity, "Agenda");
     rows(activity);
-    Item brocante = (Item) ((DynamicAdapter) list(activity).getAdapter()).getItem(3);
+    Item brocante = (Item) ((DynamicAdapter) list(activity).getAdapter()).getItem(4);
 
     tap(row(activity, "Brocante du quartier").findViewById(R.id.favorite));
     assertTrue(FavoriteUserPreferenceManager.isFavorite(activity, brocante.getData()));
     tap(row(activity, "Brocante du quartier").findViewById(R.id.favorite));
     assertFalse(FavoriteUserPreferenceManager.isFavorite(activity, brocante.getData()));
 
-    tapRow(activity, "Concert au kiosque");
+    tapRow(activity, "Brocante du quartier");
     assertTrue(currentFragment(activity) instanceof WebViewFragment);
-    assertEquals("https://ville.example/agenda/1", currentFragment(activity).getArguments().getString("url"));
-    assertEquals("Concert au kiosque", activity.getTitle());
+    assertEquals("https://ville.example/agenda/2", currentFragment(activity).getArguments().getString("url"));
+    assertEquals("Brocante du quartier", activity.getTitle());
   }
 }

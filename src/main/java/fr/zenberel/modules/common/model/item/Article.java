@@ -26,6 +26,11 @@ public class Article extends BaseItem {
         return startDate.isBefore(interval.getEnd()) && !end.isBefore(interval.getStart());
     }
 
+    @Nullable
+    public DateTime getStartDate() {
+        return startDate;
+    }
+
     /**
      * The end date, else the start date.
      */

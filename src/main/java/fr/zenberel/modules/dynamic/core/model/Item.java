@@ -187,6 +187,16 @@ public class Item implements Serializable,
   }
 
   /**
+   * As getOrderingByEndDate, on the Article's start date, else the publish date.
+   */
+  public static Ordering<Item> getOrderingByStartDate() {
+    return Ordering.<DateTime>natural().reverse().nullsFirst().onResultOf(item -> {
+      DateTime date = item.data instanceof Article ? ((Article) item.data).getStartDate() : null;
+      return date == null && item.data != null ? item.data.getPublishDate() : date;
+    });
+  }
+
+  /**
    * Every category holding this item's id, in depth-first order, including the root configuration
    * itself.
    */
