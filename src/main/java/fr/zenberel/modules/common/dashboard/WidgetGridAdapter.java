@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.MotionEventCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
@@ -78,7 +79,7 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
         // The placeholder tile is square, using defaultTileHeight for both dimensions, and it is
         // never shown as removable.
         TileView widgetTileView = new TileView(0, TileView.LabelType.NONE, "STATIC", 0, null, null, defaultTileHeight, defaultTileHeight, -1, false, 0, 0, 0, 0);
-        WidgetHolder widgetHolder = new WidgetHolder(ADD_WIDGET_ID, "", Config.FAKE_SOURCE, 0, false, widgetTileView);
+        WidgetHolder widgetHolder = new WidgetHolder(ADD_WIDGET_ID, "", Config.FAKE_SOURCE, WidgetHolder.STATIC_RENDER_VIEW_ID, false, widgetTileView);
         addWidget = new WidgetWrapper(widgetHolder);
         mode = MODE_DISPLAY;
         this.dragStartListener = new WeakReference<>(dragStartListener);
@@ -162,15 +163,15 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
     public BaseWidgetView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The wrapper layout holds the move, delete and ribbon button. The widget's own view is
         // inserted into it.
-        ViewGroup viewSelector = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.lp_dashboard_item_wrapper, parent, false);
+        ViewGroup wrapperView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.lp_dashboard_item_wrapper, parent, false);
         BaseWidgetView childViewHolder = null;
         if (viewType != ADD_WIDGET_VIEW_TYPE) {
             // find the correct item to get the factory
             WidgetWrapper target = null;
             // onCreateViewHolder only receives the view type, so the items are scanned for the
             // uuid hash that produced it. This reaches that widget's factory.
-            int nbOfcount = getItemCount();
-            for (int i = 0; i < nbOfcount; i++) {
+            int itemCount = getItemCount();
+            for (int i = 0; i < itemCount; i++) {
                 target = getItem(i);
                 if (target.getWidgetHolder().getUuid().hashCode() == viewType) {
                     break;
@@ -190,7 +191,7 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
             childViewHolder = new AddViewHolder(addButtonView);
         }
 
-        return new ViewHolderStatic(viewSelector, childViewHolder);
+        return new ViewHolderStatic(wrapperView, childViewHolder);
     }
 
     private boolean isViewTypeStatic(int viewType) {
@@ -217,7 +218,7 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
         } else {
             // init() runs on the first bind after holder creation. For view types that have a
             // layout in Config, it runs on every bind.
-            if (!widgetWrapper.isInitialized() || isViewTypeStatic(getItemViewType(position))) {  //support dynamic wrappedWidget (could render some perf issue)
+            if (!widgetWrapper.isInitialized() || isViewTypeStatic(getItemViewType(position))) {  //support dynamic widget (could render some perf issue)
                 viewHolderStatic.wrappedWidget.init(widgetWrapper.getWidgetHolder());
             }
 
@@ -235,13 +236,13 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
 
                 case MODE_APPEND:
                 case MODE_FIRST_CUSTOMIZATION:
-                    Drawable btnDrawable = ResourcesCompat.getDrawable(viewHolderStatic.button.getResources(), R.drawable.lp_dashboard_ribbon_bgd, null);
-                    if (btnDrawable != null) {
+                    Drawable ribbonBackground = ResourcesCompat.getDrawable(viewHolderStatic.button.getResources(), R.drawable.lp_dashboard_ribbon_bgd, null);
+                    if (ribbonBackground != null) {
                         int color = widgetWrapper.isSelected() ? 0xFF49AE35 : 0xFF303030;
-                        Drawable drawableR = DrawableUtils.getTintedDrawable(btnDrawable, color);
-                        int idDrawable = widgetWrapper.isSelected() ? R.drawable.lp_dashboard_ribbon_check : R.drawable.lp_dashboard_ribbon_plus;
-                        Drawable drawableBmp = ResourcesCompat.getDrawable(viewHolderStatic.button.getResources(), idDrawable, null);
-                        viewHolderStatic.button.setImageDrawable(new LayerDrawable(new Drawable[]{drawableR, drawableBmp}));
+                        Drawable tintedRibbon = DrawableUtils.getTintedDrawable(ribbonBackground, color);
+                        int iconRes = widgetWrapper.isSelected() ? R.drawable.lp_dashboard_ribbon_check : R.drawable.lp_dashboard_ribbon_plus;
+                        Drawable ribbonIcon = ResourcesCompat.getDrawable(viewHolderStatic.button.getResources(), iconRes, null);
+                        viewHolderStatic.button.setImageDrawable(new LayerDrawable(new Drawable[]{tintedRibbon, ribbonIcon}));
                     }
                     // Clears the selectable background that the move modes set. Holders are reused
                     // across modes.
@@ -260,8 +261,8 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
     }
 
     private class AddViewHolder extends BaseWidgetView {
-        AddViewHolder(View widgetWrapper) {
-            super(widgetWrapper);
+        AddViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
@@ -271,24 +272,24 @@ public class WidgetGridAdapter extends StaticTileAdapter<WidgetWrapper> implemen
         public final BaseWidgetView wrappedWidget;
         public final ImageButton button;
 
-        ViewHolderStatic(ViewGroup widgetWrapper, BaseWidgetView innerWidget) {
-            super(widgetWrapper);
+        ViewHolderStatic(ViewGroup wrapperView, BaseWidgetView innerWidget) {
+            super(wrapperView);
             wrappedWidget = innerWidget;
-            ((ViewGroup) widgetWrapper).addView(innerWidget.itemView, 0);
+            wrapperView.addView(innerWidget.itemView, 0);
 
-            button = widgetWrapper.findViewById(R.id.button);
+            button = wrapperView.findViewById(R.id.button);
             button.setOnClickListener(this);
-            widgetWrapper.setOnClickListener(this);
-            widgetWrapper.setOnLongClickListener(this);
-            widgetWrapper.setOnTouchListener(this);
+            wrapperView.setOnClickListener(this);
+            wrapperView.setOnLongClickListener(this);
+            wrapperView.setOnTouchListener(this);
         }
 
         @Override
         public void onClick(View view) {
-            // -1 means the holder has no adapter position, for example while it is being removed.
-            // The click is ignored then.
+            // A holder has no adapter position while it is being removed, for example. The click is
+            // ignored then.
             int pos = getAdapterPosition();
-            if (pos != -1) {
+            if (pos != RecyclerView.NO_POSITION) {
                 WidgetWrapper widgetWrapper = getItem(pos);
                 DashboardListener listener;
                 if (dashboardListener != null) {

@@ -47,7 +47,7 @@ public class WidgetHolder extends ConfigHolder implements TileInterface {
     @NonNull
     private TileView tileView;
 
-    public WidgetHolder(int id, String title, int renderView, boolean showOnDashboard, boolean visible, int order, @NonNull Source source, String itemId, String categoryId, long tileReference, @NonNull TileView tileView, boolean ignoreCount) {
+    public WidgetHolder(int id, String title, int renderView, boolean showOnDashboard, boolean visible, int order, @NonNull Source source, String itemId, String categoryId, long tileReference, @NonNull TileView tileView, boolean ignoreTileCount) {
         super(id, title, visible, order, source);
         this.renderView = renderView;
         this.showOnDashboard = showOnDashboard;
@@ -55,7 +55,7 @@ public class WidgetHolder extends ConfigHolder implements TileInterface {
         this.categoryId = categoryId;
         this.tileReference = tileReference;
         this.tileView=tileView;
-        this.ignoreTileCount = ignoreCount;
+        this.ignoreTileCount = ignoreTileCount;
     }
 
     /**
@@ -203,8 +203,8 @@ public class WidgetHolder extends ConfigHolder implements TileInterface {
     /**
      * Marks whether this widget is left out of the tile count.
      */
-    public void setIgnoreTileCount(boolean isNotCount) {
-        this.ignoreTileCount = isNotCount;
+    public void setIgnoreTileCount(boolean ignoreTileCount) {
+        this.ignoreTileCount = ignoreTileCount;
     }
 
     public boolean isIgnoreTileCount() {
