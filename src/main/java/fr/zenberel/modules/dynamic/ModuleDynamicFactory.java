@@ -49,7 +49,7 @@ public class ModuleDynamicFactory extends BaseModuleFactory {
     // Locale.US keeps the digits ASCII so the key matches whatever wrote it; source id 42 gives
     // "dynamic_preference_42".
     Set<String> identifiers = new UserPreferencesManager().getIdentifiers(
-        String.format(Locale.US, "dynamic_preference_%d", Long.valueOf(widgetHolder.getSource().getId())));
+        String.format(Locale.US, "dynamic_preference_%d", widgetHolder.getSource().getId()));
     // Saved identifiers take precedence over the widget's item id. Each one becomes an RSS
     // category entry.
     if (CollectionUtils.hasItems(identifiers)) {

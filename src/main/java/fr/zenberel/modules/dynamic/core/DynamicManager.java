@@ -36,20 +36,20 @@ public class DynamicManager extends AbstractManager {
   @Bean
   LocationManager locationManager;
 
-  public void getConfiguration(int cacheDurationType, CacheManager.CacheCallback<Configuration> callback) {
+  public void getConfiguration(int cacheStrategy, CacheManager.CacheCallback<Configuration> callback) {
     // The key embeds the source id, so each source has its own cache entry; source 7 gives
     // "ModuleDynamic_7_configuration".
     cacheManager.execute(
         String.format(Locale.US, CACHE_KEY_CONFIGURATION, getSourceId()),
-        cacheDurationType,
+        cacheStrategy,
         () -> restClient.getConfiguration(getSourceId()),
         callback);
   }
 
-  public void getItems(int cacheDurationType, CacheManager.CacheCallback<List<Item>> callback) {
+  public void getItems(int cacheStrategy, CacheManager.CacheCallback<List<Item>> callback) {
     cacheManager.execute(
         String.format(Locale.US, CACHE_KEY_ITEMS, getSourceId()),
-        cacheDurationType,
+        cacheStrategy,
         () -> restClient.getItems(getSourceId()),
         callback);
   }

@@ -27,10 +27,10 @@ public class MunicipalStaffManager extends AbstractManager {
     @Bean
     CacheManager cacheManager;
 
-    public void retrieveStaffs(final int ttl, CacheManager.CacheCallback<List<Person>> callback) {
+    public void retrieveStaffs(int cacheStrategy, CacheManager.CacheCallback<List<Person>> callback) {
         // The REST call and conversion run only inside the executor, so the cache manager decides
         // whether to fetch. Results reach the caller only through the callback.
-        cacheManager.execute(String.format(Locale.US, CACHE_KEY_MUNICIPAL_STAFF, getSourceId()), ttl, new CacheManager.AsyncExecutor<List<Person>>() {
+        cacheManager.execute(String.format(Locale.US, CACHE_KEY_MUNICIPAL_STAFF, getSourceId()), cacheStrategy, new CacheManager.AsyncExecutor<List<Person>>() {
             @Override
             public List<Person> execute() throws Exception {
                 return StaffConverter.fromDTO(restClient.getStaff(getSourceId()));

@@ -147,15 +147,15 @@ public class Item implements Serializable,
 
   private static void fillRecursive(@NonNull Category category,
                             @NonNull Set<String> excluded,
-                            @NonNull HashSet<Long> items) {
+                            @NonNull HashSet<Long> ids) {
     // Ids are compared as strings because the excluded set holds strings. Children of an excluded
     // category are still visited.
     if (category.getItems() != null && !excluded.contains(String.valueOf(category.getId()))) {
-      items.addAll(category.getItems());
+      ids.addAll(category.getItems());
     }
     if (category.getCategories() != null) {
       for (Category subCategory : category.getCategories()) {
-        fillRecursive(subCategory, excluded, items);
+        fillRecursive(subCategory, excluded, ids);
       }
     }
   }
@@ -174,14 +174,13 @@ public class Item implements Serializable,
   public static Ordering<Item> getOrderingByEndDate() {
     return new Ordering<Item>() {
       @Override public int compare(@Nullable Item left, @Nullable Item right) {
-        // Dates are taken crosswise, with right's date read into leftDate. Later dates sort first,
-        // and an item without a date sorts ahead of dated ones.
-        DateTime leftDate = right == null ? null : right.getOrderingDate();
-        DateTime rightDate = left == null ? null : left.getOrderingDate();
-        if (leftDate == null && rightDate == null) return 0;
-        if (leftDate == null) return 1;
-        if (rightDate == null) return -1;
-        return leftDate.compareTo(rightDate);
+        // Later dates sort first, and an item without a date sorts ahead of dated ones.
+        DateTime rightDate = right == null ? null : right.getOrderingDate();
+        DateTime leftDate = left == null ? null : left.getOrderingDate();
+        if (rightDate == null && leftDate == null) return 0;
+        if (rightDate == null) return 1;
+        if (leftDate == null) return -1;
+        return rightDate.compareTo(leftDate);
       }
     };
   }
