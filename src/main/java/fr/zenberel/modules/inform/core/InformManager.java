@@ -204,7 +204,7 @@ public class InformManager extends AbstractManager {
             if (src != null) {
                 // Each image is handled independently. One that is too small, can't be decoded, or
                 // fails to resize is sent as the original file.
-                if (src.getWidth() > 1024 || src.getHeight() > 1024) {
+                if (src.getWidth() > MAX_SIZE || src.getHeight() > MAX_SIZE) {
                     FileOutputStream out = null;
                     Logger.debug("image too big :\u00a0" + src.getWidth() + "x" + src.getHeight());
                     int h;

@@ -40,9 +40,9 @@ public class InformConfiguration implements Serializable {
     }
 
     @NonNull
-    public ArrayList<InformCategory> getCategories(long parentCategory) {
+    public ArrayList<InformCategory> getCategories(long categoryId) {
         ArrayList<InformCategory> result = new ArrayList<>();
-        recursiveGetCategories(parentCategory, categories, result);
+        recursiveGetCategories(categoryId, categories, result);
         return result;
     }
 

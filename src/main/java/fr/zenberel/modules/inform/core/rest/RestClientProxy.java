@@ -45,10 +45,10 @@ public class RestClientProxy extends AbstractRestClientProxy {
         return resultDTO.getData();
     }
 
-    public ArrayList<SheetDTO> getSheets(String filter) throws RestException {
+    public ArrayList<SheetDTO> getSheets(String email) throws RestException {
         // Built outside the executor and kept final so the anonymous class can capture it. It
-        // sends the app config id, the uid from settings and the filter.
-        final GetSheetsDTO dto = new GetSheetsDTO(Config.getInstance().getId(), settings.getUid(), filter);
+        // sends the app config id, the uid from settings and the email.
+        final GetSheetsDTO dto = new GetSheetsDTO(Config.getInstance().getId(), settings.getUid(), email);
         ResultDTO<ArrayList<SheetDTO>> resultDTO = execute(new RestExecutor<ArrayList<SheetDTO>>() {
             @Override
             public ResultDTO<ArrayList<SheetDTO>> execute() {

@@ -12,11 +12,11 @@ public class GetSheetsDTO {
     private final String email;
 
     /**
-     * Values are fixed once built. The numeric source id is kept as its decimal string, so 42
+     * Values are fixed once built. The numeric application id is kept as its decimal string, so 42
      * becomes "42". uid and email are kept as given, null included.
      */
-    public GetSheetsDTO(long sourceId, String uid, String email) {
-        this.applicationId = String.valueOf(sourceId);
+    public GetSheetsDTO(long applicationId, String uid, String email) {
+        this.applicationId = String.valueOf(applicationId);
         this.uid = uid;
         this.email = email;
     }
