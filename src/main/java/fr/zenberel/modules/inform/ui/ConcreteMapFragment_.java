@@ -257,10 +257,10 @@ public final class ConcreteMapFragment_ extends ConcreteMapFragment
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int field, @Nullable final Action action) {
+    public void redirectDataModel(final BaseItem item, final int removeFragmentCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, field, action);
+                super.redirectDataModel(item, removeFragmentCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -269,7 +269,7 @@ public final class ConcreteMapFragment_ extends ConcreteMapFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        ConcreteMapFragment_.super.redirectDataModel(item, field, action);
+                        ConcreteMapFragment_.super.redirectDataModel(item, removeFragmentCount, action);
                     }
                 }
 

@@ -154,7 +154,7 @@ public class InformCategoryFragment extends AbstractModuleFragment
         } else {
             if (data.size() > 0) {
                 // Order tiles
-                List tiles = TileUtil.reOrderData(data, true, TileUtil.getDefaultTileHeight(data), TileUtil.getColumnsNumber(getResources()));
+                List<InformCategory> tiles = TileUtil.reOrderData(data, true, TileUtil.getDefaultTileHeight(data), TileUtil.getColumnsNumber(getResources()));
                 // The adapter sizes the tiles with the same column count as the layout manager
                 // below.
                 adapter = new CategoryTileAdapter(getContext(), TileUtil.getColumnsNumber(getResources()), tiles);

@@ -202,17 +202,17 @@ public final class InformCategoryFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int position, @Nullable final Action action) {
+    public void redirectDataModel(final BaseItem item, final int removeFragmentCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, position, action);
+                super.redirectDataModel(item, removeFragmentCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        InformCategoryFragment_.super.redirectDataModel(item, position, action);
+                        InformCategoryFragment_.super.redirectDataModel(item, removeFragmentCount, action);
                     }
                 }
             }

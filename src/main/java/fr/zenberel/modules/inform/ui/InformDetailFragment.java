@@ -54,6 +54,7 @@ import fr.zenberel.modules.inform.core.InformManager;
 import fr.zenberel.modules.inform.core.model.InformCategory;
 import fr.zenberel.modules.inform.core.model.InformConfiguration;
 import fr.zenberel.modules.inform.core.model.InformSheet;
+import fr.zenberel.modules.inform.core.model.Status;
 import fr.zenberel.modules.inform.core.model.SectionType;
 import fr.zenberel.modules.inform.core.model.UserProfile;
 import fr.zenberel.modules.inform.ui.adapter.AddressAdapter;
@@ -176,10 +177,10 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final LocationManager manager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
+                    final LocationManager locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
                     // The prompt appears when either the GPS or the network provider is off, and
                     // only while the sheet has no address.
-                    if (manager != null && (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || !manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
+                    if (locationManager != null && (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || !locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))) {
                         if (sheet.getAddress() == null) {
                             final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                             builder.setMessage(R.string.lp_inform_gps_disabled_message).setCancelable(false).setPositiveButton(getActivity().getString(android.R.string.yes), new DialogInterface.OnClickListener() {
@@ -223,7 +224,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
 
         // Only a sheet with no status or with status key "DRAFT" can be edited. Every other status
         // makes the whole screen read-only.
-        editable = (sheet.getStatus() == null || "DRAFT".equals(sheet.getStatus().getKey()));
+        editable = (sheet.getStatus() == null || Status.DRAFT.equals(sheet.getStatus().getKey()));
 
         final View root = inflater.inflate(R.layout.lp_inform_detail_fragment, container, false);
 
@@ -571,8 +572,8 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
     private void send() {
         final ArrayList<InformCategory> categoryHierarchy = configuration.getCategories(sheet.getCategory());
         // Ids are sent as strings, with an empty string for a missing level.
-        String category = categoryHierarchy.size() >= 1 ? String.valueOf(categoryHierarchy.get(0).getId()) : "";
-        String subCategory = categoryHierarchy.size() >= 2 ? String.valueOf(categoryHierarchy.get(1).getId()) : "";
+        String categoryId = categoryHierarchy.size() >= 1 ? String.valueOf(categoryHierarchy.get(0).getId()) : "";
+        String subCategoryId = categoryHierarchy.size() >= 2 ? String.valueOf(categoryHierarchy.get(1).getId()) : "";
 
         UiUtils.hideKeyboard(getView());
 
@@ -586,7 +587,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
         dialog.show();
 
         // Once data is loaded -> pass it to the view & stop loading dialog
-        manager.reportIssue(category, subCategory, sheet, profile, new CacheManager.CacheCallback<String>() {
+        manager.reportIssue(categoryId, subCategoryId, sheet, profile, new CacheManager.CacheCallback<String>() {
             @Override
             public void onDataRetrieved(@NonNull final String data, final boolean fromCache, @Nullable final Exception error) {
                 runOnUiThread(new Runnable() {
@@ -652,10 +653,10 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
 
             if (checkLocationPermission()){
                 try {
-                    final Criteria locationFinder = new Criteria();
-                    locationFinder.setHorizontalAccuracy(Criteria.ACCURACY_MEDIUM);
+                    final Criteria criteria = new Criteria();
+                    criteria.setHorizontalAccuracy(Criteria.ACCURACY_MEDIUM);
 
-                    locationManager.requestSingleUpdate(locationFinder, locationListener, null);
+                    locationManager.requestSingleUpdate(criteria, locationListener, null);
                 } catch (Throwable locationException) {
                     // security exception, ignored
                 }
@@ -776,9 +777,9 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
             if (resultCode == Activity.RESULT_OK && isAdded()) {
                 Uri pickedImage = intent.getData();
                 if (pickedImage != null){
-                    String imageUrl = getRealPathFromUri(getContext(), pickedImage);
-                    if (imageUrl != null) {
-                        File selectedImage = new File(imageUrl);
+                    String imagePath = getRealPathFromUri(getContext(), pickedImage);
+                    if (imagePath != null) {
+                        File selectedImage = new File(imagePath);
                         // A picked image is added only if its path resolves to an existing file.
                         if (selectedImage.exists()) {
                             sheet.getPhotos().add(selectedImage.getAbsolutePath());
@@ -809,7 +810,7 @@ public class InformDetailFragment extends AbstractModuleFragment implements OnMa
      */
     public void refreshPhotos() {
         photoAdapter.notifyDataSetChanged();
-        joinedPhotoNumber.setText(sheet.getPhotos().size() + " / 4");
+        joinedPhotoNumber.setText(sheet.getPhotos().size() + " / " + InformSheet.PHOTO_LIMIT);
     }
 
     /**

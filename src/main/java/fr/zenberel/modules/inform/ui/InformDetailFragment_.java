@@ -182,17 +182,17 @@ public final class InformDetailFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int position, @Nullable final Action action) {
+    public void redirectDataModel(final BaseItem item, final int removeFragmentCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, position, action);
+                super.redirectDataModel(item, removeFragmentCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        InformDetailFragment_.super.redirectDataModel(item, position, action);
+                        InformDetailFragment_.super.redirectDataModel(item, removeFragmentCount, action);
                     }
                 }
             }

@@ -222,10 +222,10 @@ public class InformListFragment extends BaseRecyclerViewFragment
             // back in onActivityResult.
             if (CollectionUtils.hasItems(filter)) {
                 ArrayList<String> statusIds = new ArrayList<>();
-                for (Status item1 : filter) {
-                    statusIds.add(item1.getKey());
+                for (Status status : filter) {
+                    statusIds.add(status.getKey());
                 }
-                intent.putExtra("SELECTED_CATEGORIES_IDS", statusIds);
+                intent.putExtra(StatusChooserActivity.SELECTED_CATEGORIES_IDS, statusIds);
             }
 
             startActivityForResult(intent, FILTER_REQUEST_CODE);
@@ -304,13 +304,13 @@ public class InformListFragment extends BaseRecyclerViewFragment
                     } else {
                         latLngBounds = latLngBounds.including(sheet.getLatLng());
                     }
-                    MarkerOptions marker = new MarkerOptions()
+                    MarkerOptions markerOptions = new MarkerOptions()
                             .position(sheet.getLatLng())
                             .icon(MapUtils.getColoredLocationIcon(getContext(), sheet.getStatus().getColor()));
 
-                    Marker m = map.addMarker(marker);
+                    Marker marker = map.addMarker(markerOptions);
                     // The tag carries the sheet so onMarkerClick can open it.
-                    m.setTag(sheet);
+                    marker.setTag(sheet);
                 }
             }
 
@@ -344,7 +344,7 @@ public class InformListFragment extends BaseRecyclerViewFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // With no data, the current filter is kept. The result code is not checked.
         if (requestCode == FILTER_REQUEST_CODE && data != null) {
-            ArrayList<String> selectedStatusesIds = data.getStringArrayListExtra("SELECTED_CATEGORIES_IDS");
+            ArrayList<String> selectedStatusesIds = data.getStringArrayListExtra(StatusChooserActivity.SELECTED_CATEGORIES_IDS);
             ArrayList<Status> selectedStatuses = null;
 
             // Ids are mapped back to Status objects from the configuration, and unknown ids are
@@ -353,11 +353,10 @@ public class InformListFragment extends BaseRecyclerViewFragment
             if (selectedStatusesIds != null && configuration != null && configuration.getStatuses() != null) {
                 selectedStatuses = new ArrayList<>();
                 for (String selectedStatusId : selectedStatusesIds) {
-                    statusLoop:
                     for (Status status : configuration.getStatuses()) {
                         if (StringUtils.equals(status.getKey(), selectedStatusId)) {
                             selectedStatuses.add(status);
-                            break statusLoop;
+                            break;
                         }
                     }
                 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import fr.zenberel.modules.common.LocalizedString;
@@ -192,17 +191,17 @@ public final class InformListFragment_
     }
 
     @Override
-    public void redirectDataModel(final BaseItem item, final int position, @Nullable final Action action) {
+    public void redirectDataModel(final BaseItem item, final int removeFragmentCount, @Nullable final Action action) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, position, action);
+                super.redirectDataModel(item, removeFragmentCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        InformListFragment_.super.redirectDataModel(item, position, action);
+                        InformListFragment_.super.redirectDataModel(item, removeFragmentCount, action);
                     }
                 }
             }

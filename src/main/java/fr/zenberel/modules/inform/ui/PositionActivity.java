@@ -39,7 +39,6 @@ import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
-import org.androidannotations.api.builder.FragmentBuilder;
 
 /**
  * Screen for picking a position, either by moving the map or by searching an address. When the
@@ -103,9 +102,8 @@ public class PositionActivity extends AbstractActivity implements
 
         // The map fragment starts from the location extra. That extra may be null when the caller
         // passed none.
-        final FragmentBuilder builder = ConcreteMapFragment_.builder().location(location);
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        concreteMapFragment = (ConcreteMapFragment) builder.build();
+        concreteMapFragment = ConcreteMapFragment_.builder().location(location).build();
         transaction.add(R.id.mapFragmentContainer, concreteMapFragment);
         transaction.commit();
 

@@ -50,7 +50,7 @@ public class SuccessFragment extends AbstractModuleFragment {
             }
         });
 
-        ((TextView) result.findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+        result.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 removeFragment(1);

@@ -108,28 +108,28 @@ public final class SuccessFragment_ extends SuccessFragment
         if (args!= null) {
             // Each key is read only if present, so absent keys keep field defaults. For example,
             // showUserIssues stays false.
-            if (args.containsKey("sourceIdArg")) {
-                sourceId = args.getLong("sourceIdArg");
+            if (args.containsKey(SOURCE_ID_ARG)) {
+                sourceId = args.getLong(SOURCE_ID_ARG);
             }
-            if (args.containsKey("moduleTitleArg")) {
-                overrideTitle = args.getString("moduleTitleArg");
+            if (args.containsKey(OVERRIDE_TITLE_ARG)) {
+                overrideTitle = args.getString(OVERRIDE_TITLE_ARG);
             }
-            if (args.containsKey("moduleFragmentArg")) {
-                // Any other Parcelable type stored under this key makes the cast throw
+            if (args.containsKey(MODULE_MESSAGE_ARG)) {
+                // Any other Parcelable type stored under this key makes the assignment throw
                 // ClassCastException.
-                moduleMessage = ((fr.zenberel.modules.common.LocalizedString) args.getParcelable("moduleFragmentArg"));
+                moduleMessage = args.getParcelable(MODULE_MESSAGE_ARG);
             }
-            if (args.containsKey("customizable")) {
-                isCustomizable = args.getBoolean("customizable");
+            if (args.containsKey(IS_CUSTOMIZABLE_ARG)) {
+                isCustomizable = args.getBoolean(IS_CUSTOMIZABLE_ARG);
             }
-            if (args.containsKey("analytics")) {
-                analytics = args.getString("analytics");
+            if (args.containsKey(ANALYTICS_ARG)) {
+                analytics = args.getString(ANALYTICS_ARG);
             }
-            if (args.containsKey("successMessage")) {
-                successMessage = args.getString("successMessage");
+            if (args.containsKey(SUCCESS_MESSAGE_ARG)) {
+                successMessage = args.getString(SUCCESS_MESSAGE_ARG);
             }
-            if (args.containsKey("showUserIssues")) {
-                showUserIssues = args.getBoolean("showUserIssues");
+            if (args.containsKey(SHOW_USER_ISSUES_ARG)) {
+                showUserIssues = args.getBoolean(SHOW_USER_ISSUES_ARG);
             }
         }
     }
@@ -141,8 +141,7 @@ public final class SuccessFragment_ extends SuccessFragment
      */
     @Override
     public void setTitle(final String title) {
-        Thread executionThread = Thread.currentThread();
-        if (executionThread == Looper.getMainLooper().getThread()) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
                 super.setTitle(title);
             }
@@ -166,8 +165,7 @@ public final class SuccessFragment_ extends SuccessFragment
      */
     @Override
     protected void setLoadingState(final boolean active) {
-        Thread executionThread = Thread.currentThread();
-        if (executionThread == Looper.getMainLooper().getThread()) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
                 super.setLoadingState(active);
             }
@@ -192,8 +190,7 @@ public final class SuccessFragment_ extends SuccessFragment
      */
     @Override
     protected void showToast(final String message, final int duration) {
-        Thread executionThread = Thread.currentThread();
-        if (executionThread == Looper.getMainLooper().getThread()) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
                 super.showToast(message, duration);
             }
@@ -216,11 +213,10 @@ public final class SuccessFragment_ extends SuccessFragment
      * Same threading and destroyed-view rule as setTitle.
      */
     @Override
-    public void redirectDataModel(final BaseItem item, final int parameterPlaceIndex, @Nullable final Action action) {
-        Thread executionThread = Thread.currentThread();
-        if (executionThread == Looper.getMainLooper().getThread()) {
+    public void redirectDataModel(final BaseItem item, final int removeFragmentCount, @Nullable final Action action) {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             if (!viewDestroyed_) {
-                super.redirectDataModel(item, parameterPlaceIndex, action);
+                super.redirectDataModel(item, removeFragmentCount, action);
             }
         } else {
             UiThreadExecutor.runTask("", new Runnable() {
@@ -229,7 +225,7 @@ public final class SuccessFragment_ extends SuccessFragment
                 @Override
                 public void run() {
                     if (!viewDestroyed_) {
-                        SuccessFragment_.super.redirectDataModel(item, parameterPlaceIndex, action);
+                        SuccessFragment_.super.redirectDataModel(item, removeFragmentCount, action);
                     }
                 }
 

@@ -64,7 +64,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                    .centerCrop()
                    .into(h.photo);
         } else {
-            ViewGroup.LayoutParams params = ((AddHolder) holder).itemView.getLayoutParams();
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
             // When editable with no photos, the add cell is the only cell and stretches to full
             // width; otherwise it is one block wide.
             if (editable && sheet.getPhotos().size() == 0) {
@@ -81,7 +81,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // With 0 photos there is 1 cell (add only); 3 photos give 4 cells. With 4 or more
             // photos there are still 4 cells, so the add cell disappears and only the first 4
             // photos show.
-            return Math.min(sheet.getPhotos().size() + 1, 4);
+            return Math.min(sheet.getPhotos().size() + 1, InformSheet.PHOTO_LIMIT);
         } else {
             return sheet.getPhotos().size();
         }

@@ -125,7 +125,7 @@ public class SheetAdapter extends RecyclerView.Adapter<SheetAdapter.SheetViewHol
         }
 
         // Delete is offered only for status key "DRAFT"; a null status hides it.
-        holder.delete.setVisibility(((sheet.getStatus() != null) && "DRAFT".equals(sheet.getStatus().getKey())) ? View.VISIBLE : View.GONE);
+        holder.delete.setVisibility(((sheet.getStatus() != null) && Status.DRAFT.equals(sheet.getStatus().getKey())) ? View.VISIBLE : View.GONE);
     }
 
 
